@@ -283,6 +283,7 @@ public class Main extends Activity implements BillingProcessor.IBillingHandler {
 
     }
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         if (bp != null) {
             bp.release();
         }

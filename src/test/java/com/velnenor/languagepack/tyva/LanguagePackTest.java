@@ -49,7 +49,8 @@ public class LanguagePackTest {
 
 	@Test
 	public void missingKeyboardAppOpensStoreAndPollsUntilInstalled() throws Exception {
-		Main main = start(false, true, true).get();
+		ActivityController<Main> controller = start(false, true, true);
+		Main main = controller.get();
 		second();
 		assertTrue(screen(main).startsWith("step1 … | " + main.getString(R.string.copytosdcard)));
 		press();
@@ -57,6 +58,9 @@ public class LanguagePackTest {
 		second();
 		assertEquals("step1 …", screen(main));
 		installKeyboardApp();
+		second();
+		assertEquals("step1 ✓ step2 …", screen(main));
+		controller.destroy();
 		second();
 		assertEquals("step1 ✓ step2 …", screen(main));
 	}
