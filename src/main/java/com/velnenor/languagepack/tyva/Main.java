@@ -140,7 +140,7 @@ public class Main extends Activity implements BillingProcessor.IBillingHandler {
 									        // Request code 0 reaches onActivityResult, where the
 									        // billing processor is asked first. Failures are
 									        // swallowed so the wizard still advances.
-									        startActivityForResult(new Intent(android.provider.Settings.ACTION_INPUT_METHOD_SETTINGS), 0);
+									        startActivityForResult(new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS), 0);
 										} catch (Exception e) {
 										}
 										Timer t = new Timer();
@@ -266,8 +266,8 @@ public class Main extends Activity implements BillingProcessor.IBillingHandler {
 	}
 
     public void onProductPurchased(String productId, TransactionDetails details) {
-        TextView textArea = (TextView)this.findViewById(R.id.purchaseButton);
-        textArea.setText(R.string.thanks);
+        TextView purchaseButton = this.findViewById(R.id.purchaseButton);
+        purchaseButton.setText(R.string.thanks);
     }
     public void onBillingError(int errorCode, Throwable error) {
 
